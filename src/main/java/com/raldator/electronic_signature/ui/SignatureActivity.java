@@ -21,14 +21,14 @@ import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import com.blankj.utilcode.util.ToastUtils;
 
 import modules.features.signature.support.GraffitiPen;
-import modules.features.signature.support.ImageSaver;
+import lib.signature.module.common.ImageSaver;
 import modules.features.signature.support.InitRunnable;
 import modules.features.signature.support.PaintSizeListener;
-import modules.features.signature.support.PermissionHelper;
-import modules.features.signature.support.SaveRunnable;
-import modules.features.signature.support.StorageUtil;
+import lib.signature.module.common.PermissionHelper;
+import lib.signature.module.common.SaveRunnable;
+import lib.signature.module.common.StorageUtil;
 import modules.features.signature.support.UndoRedoCallback;
-import modules.common.utils.view.ViewCapture;
+import lib.image.capture.util.ViewCapture;
 import modules.display.bar.StatusBarUtil;
 
 /**
@@ -179,7 +179,7 @@ public class SignatureActivity extends BFYBaseActivity {
                 saveSignature();
             }
         } else {
-            permissionHelper.request(this, "electronic_signature_storage",
+            permissionHelper.requestPermission(this, "electronic_signature_storage",
                     "\u5b58\u50a8\u6743\u9650:\u7528\u4e8e\u4fdd\u5b58\u56fe\u7247\u5230\u76f8\u518c",
                     permissions, SignatureActivity.this::onPermissionGranted);
         }
@@ -200,7 +200,7 @@ public class SignatureActivity extends BFYBaseActivity {
         if (fileName.equals("")) {
             fileName = System.currentTimeMillis() + ".png"; // 生成文件名
         }
-        filePath = StorageUtil.getSavePath() + "/" + fileName; // 保存文件路径
+        filePath = StorageUtil.getSaveDir() + "/" + fileName; // 保存文件路径
         StorageUtil.showLoading(SignatureActivity.this, "\u7b7e\u540d\u4fdd\u5b58\u4e2d...");
         // 延迟一段时间后保存
         new Handler().postDelayed(new Runnable() {
@@ -242,12 +242,12 @@ public class SignatureActivity extends BFYBaseActivity {
     public final void exportImage(View view) {
         try {
             // 创建 ImageSaver 实例
-            ImageSaver saver = new ImageSaver(this, StorageUtil.getSavePath());
+            ImageSaver saver = new ImageSaver(this, StorageUtil.getSaveDir());
             // The name is copied here so the background save uses the name as it is at this
             // moment.
             String finalFileName = fileName;
             // 设置回调处理保存结果
-            ImageSaver.SaveCallback callback = new ImageSaver.SaveCallback() {
+            ImageSaver.Callback callback = new ImageSaver.Callback() {
                 @Override
                 public void onSaved() {
                     if (isFinishing()) return;
