@@ -3,7 +3,6 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -55,23 +53,24 @@ public class HostAppExample {
     public void openScreens() throws Exception {
         File dir = new File("target/screens");
         dir.mkdirs();
-        Application app = RuntimeEnvironment.getApplication();
-        ElectronicSignatureActivity.startActivity(app, "host-token", new HostPermissionHelper());
-        Activity list = Robolectric.buildActivity(ElectronicSignatureActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ElectronicSignatureActivity.startActivity(host, "host-token", new HostPermissionHelper());
+        Activity list = Robolectric.buildActivity(ElectronicSignatureActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         screenshot(list, new File(dir, "electronic_signature.png"));
 
         File origin = new File(dir, "origin.jpg");
         Bitmap image = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-        new Canvas(image).drawColor(Color.rgb(70, 130, 180));
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Canvas canvas = new Canvas(image);
+        canvas.drawColor(Color.rgb(70, 130, 180));
+        Paint paint = new Paint();
         paint.setColor(Color.rgb(255, 200, 0));
-        new Canvas(image).drawCircle(400, 300, 200, paint);
+        canvas.drawCircle(400, 300, 200, paint);
         try (FileOutputStream out = new FileOutputStream(origin)) {
             image.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        CropImageActivity.start(list, origin.getAbsolutePath(), 7, new File(dir, "cropped.jpg").getAbsolutePath());
+        CropImageActivity.start(host, origin.getAbsolutePath(), 7, new File(dir, "cropped.jpg").getAbsolutePath());
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class,
-                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
         // The image is decoded off the main thread; wait until the clip layout shows it.
         for (int i = 0; i < 500 && ((ImageView) crop.clipLayout.getChildAt(0)).getDrawable() == null; i++) {
             Thread.sleep(10);

@@ -181,18 +181,16 @@ public class ElectronicSignatureActivity extends BFYBaseActivity {
         tipsText.setVisibility(View.VISIBLE);
         signRecyclerView.setVisibility(View.VISIBLE);
         manageText.setVisibility(View.VISIBLE);
-        // An empty result hides the tips, the list and the manage button instead of refreshing the
-        // adapter.
+        adapter.dataList = signs;
+        // This is the same refresh() the manage toggle and the add area call to leave edit
+        // mode. It runs for an empty result too, so that the add area opens the pad again.
+        adapter.refresh();
+        adapter.notifyDataSetChanged();
+        // An empty result hides the tips, the list and the manage button.
         if (signs.size() == 0) {
             tipsText.setVisibility(View.INVISIBLE);
             signRecyclerView.setVisibility(View.INVISIBLE);
             manageText.setVisibility(View.INVISIBLE);
-        } else {
-            adapter.dataList = signs;
-            // This is the same refresh() the manage toggle and the add area call to leave edit
-            // mode.
-            adapter.refresh();
-            adapter.notifyDataSetChanged();
         }
     }
 

@@ -21,8 +21,7 @@ public class StorageUtil {
     /** True for a click within FAST_CLICK_INTERVAL ms of the last click that was let through. */
     public static boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        // The clock never runs back on a device; a time before the last click counts as a new one.
-        if (now >= lastClickTime && now - lastClickTime < FAST_CLICK_INTERVAL) return true;
+        if (now - lastClickTime < FAST_CLICK_INTERVAL) return true;
         lastClickTime = now;
         return false;
     }
@@ -57,7 +56,7 @@ public class StorageUtil {
 
     /** The album folder the signatures are saved to. */
     public static String getSaveDir() {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + "/ElectronicSignature";
+        return Environment.getExternalStorageDirectory().getPath() + "/" + Environment.DIRECTORY_PICTURES + "/ElectronicSignature";
     }
 
     public static void showLoading(Activity activity, String message) {
