@@ -1,7 +1,8 @@
 /*
  * Stand-in for LitePal (the library is not served here): use(LitePalDB) selects the database and
  * findAll(Class) reads a model's table, in real SQLite through android.database.sqlite. Each model
- * class gets a table of its simple name, an "id" key and one column for each of its own fields.
+ * class gets a table of its simple name, an "id" key and a column for each of its own fields, text
+ * for a String and integer otherwise (the models hold String and int fields).
  */
 package org.litepal;
 
@@ -34,8 +35,6 @@ public class LitePal {
                     int index = cursor.getColumnIndexOrThrow(field.getName());
                     if (field.getType() == int.class) {
                         field.setInt(model, cursor.getInt(index));
-                    } else if (field.getType() == long.class) {
-                        field.setLong(model, cursor.getLong(index));
                     } else {
                         field.set(model, cursor.getString(index));
                     }

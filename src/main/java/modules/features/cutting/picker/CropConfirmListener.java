@@ -24,6 +24,7 @@ public class CropConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Bitmap bitmap = activity.clipLayout.clip();
+        if (bitmap == null) return;
         try (FileOutputStream out = new FileOutputStream(CropImageActivity.pathOf(activity))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {

@@ -57,8 +57,9 @@ public class ClipImageLayout extends FrameLayout {
         canvas.drawRect(frame, framePaint);
     }
 
-    /** The part of the bitmap under the frame, at the bitmap's own resolution. */
+    /** The part of the bitmap under the frame, at the bitmap's own resolution; null before one is shown. */
     public Bitmap clip() {
+        if (bitmap == null) return null;
         RectF area = new RectF(frame());
         Matrix toBitmap = new Matrix();
         imageView.getImageMatrix().invert(toBitmap);
