@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
 import com.raldator.electronic_signature.bean.EleSignBean;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import com.blankj.utilcode.util.ToastUtils;
@@ -24,7 +25,6 @@ import lib.signature.module.common.ImageSaver;
 import lib.signature.module.common.PermissionHelper;
 import lib.signature.module.common.SaveRunnable;
 import lib.signature.module.common.StorageUtil;
-import g.d.a.b;
 
 import java.io.File;
 
@@ -84,7 +84,7 @@ public class SignDetailActivity extends BFYBaseActivity {
             // "600:300", a 2:1 box.
             layoutParams.dimensionRatio = signBean.getWidth() + ":" + signBean.getHeight();
             signImage.setLayoutParams(layoutParams);
-            b.a(this).a(signBean.getPath()).a(signImage);
+            Glide.with(this).load(signBean.getPath()).into(signImage);
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.raldator.electronic_signature.bean.EleSignBean;
 import com.raldator.electronic_signature.ui.ElectronicSignatureActivity;
 import com.raldator.electronic_signature.ui.R;
@@ -16,8 +17,6 @@ import com.raldator.electronic_signature.ui.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import g.d.a.b;
 
 /**
  * The signature list. In edit mode a tap selects or deselects an item and the list screen updates
@@ -66,7 +65,7 @@ public class SignAdapter extends RecyclerView.Adapter<SignAdapter.SignHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull SignHolder holder, int position) {
-        b.a(context).a(dataList.get(position).getPath()).a(holder.signImage);
+        Glide.with(context).load(dataList.get(position).getPath()).into(holder.signImage);
         holder.selectImage.setVisibility(isEditMode ? View.VISIBLE : View.GONE);
         holder.selectImage.setImageResource(selectedFlags.get(position)
                 ? R.mipmap.icon_select_s_electronic_signature : R.mipmap.icon_select_n_electronic_signature);

@@ -134,7 +134,8 @@ public class SignatureJobsTest {
         ElectronicSignatureActivity list = openList(null);
         assertEquals(View.VISIBLE, list.manageText.getVisibility());
         assertEquals(newest.getPath(), list.signs.get(0).getPath());
-        assertNotNull(((ImageView) item(list, 0).findViewById(R.id.iv_item_sign)).getDrawable());
+        ImageView shown = item(list, 0).findViewById(R.id.iv_item_sign);
+        await(() -> shown.getDrawable() != null);
     }
 
     @Test
@@ -274,7 +275,7 @@ public class SignatureJobsTest {
         SignDetailActivity detail = openDetail(null);
         assertEquals("600:300", ((ConstraintLayout.LayoutParams) detail.signImage.getLayoutParams()).dimensionRatio);
         assertEquals(detail.signImage.getWidth(), 2 * detail.signImage.getHeight(), 1);
-        assertNotNull(detail.signImage.getDrawable());
+        await(() -> detail.signImage.getDrawable() != null);
 
         assertTrue(Robolectric.buildActivity(SignDetailActivity.class).setup().get().isFinishing());
     }
