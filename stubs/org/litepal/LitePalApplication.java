@@ -1,6 +1,6 @@
 /*
  * Stand-in for LitePal's LitePalApplication (the library is not served here): the application class
- * named in the manifest, keeping the context that the LitePal and ToastUtils stand-ins use.
+ * named in the manifest, keeping the context that the LitePal stand-in uses.
  */
 package org.litepal;
 

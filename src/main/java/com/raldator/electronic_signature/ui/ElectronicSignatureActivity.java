@@ -167,7 +167,7 @@ public class ElectronicSignatureActivity extends BFYBaseActivity {
         // Request code 123 is the one handleAddClick uses. Only result code 155 from that screen
         // triggers the toast and a reload.
         if (requestCode == 123 && resultCode == 155) {
-            ToastUtils.d("签名已同步保存至相册");
+            ToastUtils.showShort("签名已同步保存至相册");
             loadSigns();
         }
     }
@@ -289,7 +289,7 @@ public class ElectronicSignatureActivity extends BFYBaseActivity {
                         // Reloading from the database drops the deleted rows and rebuilds the
                         // adapter state.
                         loadSigns();
-                        ToastUtils.d("签名删除成功！");
+                        ToastUtils.showShort("签名删除成功！");
                     }
                 };
                 // The dialog cannot be closed by touching outside it or pressing back. Only cancel

@@ -111,7 +111,7 @@ public class SignDetailActivity extends BFYBaseActivity {
     public final void requestSave() {
         shareAfterSave = false;
         if (savedToAlbum) {
-            ToastUtils.d("签名已保存到相册");
+            ToastUtils.showShort("签名已保存到相册");
             return;
         }
         PermissionHelper permissionHelper = ElectronicSignatureActivity.permissionHelper;
@@ -226,7 +226,7 @@ public class SignDetailActivity extends BFYBaseActivity {
                             if (shareAfterSave) {
                                 shareFile(new File(filePath));
                             } else {
-                                ToastUtils.d("签名已保存到相册!");
+                                ToastUtils.showShort("签名已保存到相册!");
                             }
                         }
                     });
@@ -244,7 +244,7 @@ public class SignDetailActivity extends BFYBaseActivity {
                 @Override
                 public void run() {
                     StorageUtil.dismissLoading();
-                    ToastUtils.d("签名保存失败");
+                    ToastUtils.showShort("签名保存失败");
                 }
             });
         }

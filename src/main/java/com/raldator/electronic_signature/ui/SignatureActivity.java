@@ -168,7 +168,7 @@ public class SignatureActivity extends BFYBaseActivity {
      */
     public final void trySave() {
         if (!hasSignature) {
-            ToastUtils.d("\u672a\u68c0\u6d4b\u5230\u7b7e\u540d\uff0c\u65e0\u6cd5\u4fdd\u5b58\uff01"); // 如果没有签名，则给出提示
+            ToastUtils.showShort("\u672a\u68c0\u6d4b\u5230\u7b7e\u540d\uff0c\u65e0\u6cd5\u4fdd\u5b58\uff01"); // 如果没有签名，则给出提示
             return;
         }
         // This is a static field of another activity and can be null here.
@@ -271,7 +271,7 @@ public class SignatureActivity extends BFYBaseActivity {
                 @Override
                 public void run() {
                     StorageUtil.dismissLoading();
-                    ToastUtils.d("\u7b7e\u540d\u751f\u6210\u5931\u8d25");
+                    ToastUtils.showShort("\u7b7e\u540d\u751f\u6210\u5931\u8d25");
                 }
             });
         }

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -76,6 +77,12 @@ public class SignatureJobsTest {
             idle(10);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** utilcode's toast shows its text in a view of its own. */
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static EleSignBean store(int width, int height) throws Exception {
@@ -183,7 +190,7 @@ public class SignatureJobsTest {
         ElectronicSignatureActivity list = openList(null);
         SignatureActivity pad = openPad(list);
         pad.saveButton.performClick();
-        assertEquals("未检测到签名，无法保存！", ShadowToast.getTextOfLatestToast());
+        assertEquals("未检测到签名，无法保存！", toastText());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         stroke(pad.graffitiBoard, 100);
@@ -204,7 +211,7 @@ public class SignatureJobsTest {
         assertEquals(Color.BLACK, png.getPixel(140, 100));
 
         shadowOf(list).receiveResult(new Intent(list, SignatureActivity.class), 155, null);
-        assertEquals("签名已同步保存至相册", ShadowToast.getTextOfLatestToast());
+        assertEquals("签名已同步保存至相册", toastText());
         assertEquals(bean.getPath(), list.signs.get(0).getPath());
     }
 
@@ -245,7 +252,7 @@ public class SignatureJobsTest {
         assertEquals(1, rows.size());
         assertEquals(older.getPath(), rows.get(0).getPath());
         assertEquals(View.GONE, list.bottomLayout.getVisibility());
-        assertEquals("签名删除成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("签名删除成功！", toastText());
 
         list.manageText.performClick();
         list.selectAllText.performClick();
@@ -284,13 +291,13 @@ public class SignatureJobsTest {
     public void detailSavesToTheAlbumOnce() throws Exception {
         SignDetailActivity detail = openDetail((activity, key, reason, permissions, onGranted) -> onGranted.run());
         detail.saveText.performClick();
-        await(() -> "签名已保存到相册!".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "签名已保存到相册!".equals(toastText()));
         File saved = new File(detail.filePath);
         assertTrue(saved.getParent().equals(StorageUtil.getSaveDir()) && saved.length() > 0);
         int files = saved.getParentFile().list().length;
         detail.saveText.performClick();
         idle(2000);
-        assertEquals("签名已保存到相册", ShadowToast.getTextOfLatestToast());
+        assertEquals("签名已保存到相册", toastText());
         assertEquals(files, saved.getParentFile().list().length);
     }
 
