@@ -27,7 +27,6 @@ import lib.signature.module.common.PermissionHelper;
 import lib.signature.module.common.SignAdapter;
 import lib.signature.module.common.StorageUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -73,11 +72,11 @@ public class ElectronicSignatureActivity extends BFYBaseActivity {
      * Entry point: stores the helper and selects the database before launching. The string travels
      * as the "security" extra and is checked in initBaseView.
      */
-    public static void startActivity(Context context, String s, PermissionHelper helper) {
+    public static void startActivity(Context context, String security, PermissionHelper helper) {
         permissionHelper = helper;
         initDatabase();
         Intent intent = new Intent(context, ElectronicSignatureActivity.class);
-        intent.putExtra("security", s);
+        intent.putExtra("security", security);
         context.startActivity(intent);
     }
 
@@ -123,7 +122,7 @@ public class ElectronicSignatureActivity extends BFYBaseActivity {
             public void onItemClick(int position) {
                 if (StorageUtil.isFastClick()) return;
                 Intent intent = new Intent(ElectronicSignatureActivity.this, SignDetailActivity.class);
-                intent.putExtra("eleSignBean", (Serializable) signs.get(position));
+                intent.putExtra("eleSignBean", signs.get(position));
                 startActivity(intent);
             }
         });

@@ -235,8 +235,7 @@ public class SignDetailActivity extends BFYBaseActivity {
             // The view is captured on the calling thread. Only the write happens on the new
             // thread.
             Bitmap captureBitmap = ViewCapture.capture(view);
-            SaveRunnable runnable = new SaveRunnable(imageSaver, captureBitmap, fileName, callback);
-            new Thread(runnable).start();
+            new Thread(new SaveRunnable(imageSaver, captureBitmap, fileName, callback)).start();
         } catch (Exception e) {
             e.printStackTrace();
             if (isFinishing()) return;

@@ -309,12 +309,12 @@ public class SignatureActivity extends BFYBaseActivity {
         // The pen is fetched lazily from the board. If the board has none yet, only the highlights
         // change.
         if (graffiti == null) {
-            graffiti = (GraffitiPen) graffitiBoard.getGraffiti();
+            graffiti = graffitiBoard.getGraffiti();
         }
         if (graffiti == null) return;
         switch (which) {
             case 0: // 黑色
-                graffiti.setColor(0xFF000000);
+                graffiti.setColor(Color.BLACK);
                 break;
             case 1: // 红色
                 graffiti.setColor(0xFFD9001B);
@@ -323,7 +323,7 @@ public class SignatureActivity extends BFYBaseActivity {
                 graffiti.setColor(0xFFAAAAAA);
                 break;
             case 3: // 蓝色
-                graffiti.setColor(0xFF0000FF);
+                graffiti.setColor(Color.BLUE);
                 break;
         }
     }

@@ -39,7 +39,7 @@ public class CaptureConfirmActivity extends BasePickerActivity {
         super.onCreate(savedInstanceState);
         // This is null if the extra is missing.
         captureUri = getIntent().getParcelableExtra("uri");
-        captureContainer = (RelativeLayout) findViewById(R.id.captureContainer);
+        captureContainer = findViewById(R.id.captureContainer);
 
         cancelButton = findViewById(R.id.cancel);
         confirmButton = findViewById(R.id.confirm);
@@ -49,9 +49,9 @@ public class CaptureConfirmActivity extends BasePickerActivity {
         layoutParams.addRule(RelativeLayout.ABOVE, R.id.operation_container);
         // The image engine is cast to ImageEngineImpl, so any other engine type throws
         // ClassCastException here.
-        ImageView thumnail = ((ImageEngineImpl) PickerManager.getInstance().imageEngine).createView(this);
-        captureContainer.addView(thumnail, layoutParams);
-        ((ImageEngineImpl) PickerManager.getInstance().imageEngine).bindPreview(this, thumnail, captureUri);
+        ImageView thumbnail = ((ImageEngineImpl) PickerManager.getInstance().imageEngine).createView(this);
+        captureContainer.addView(thumbnail, layoutParams);
+        ((ImageEngineImpl) PickerManager.getInstance().imageEngine).bindPreview(this, thumbnail, captureUri);
 
         //重拍
         resetButton.setOnClickListener(new ResetClickListener(this));

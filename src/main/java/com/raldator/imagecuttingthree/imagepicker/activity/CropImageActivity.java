@@ -57,12 +57,10 @@ public class CropImageActivity extends BasePickerActivity {
         cancelButton.setOnClickListener(new CropCancelListener(this));
         confirmButton.setOnClickListener(new CropConfirmListener(this));
 
-        final String _originPath = originPath;
-        originPath = _originPath;
         sampleSize = 0;
         // No bitmap is loaded when the origin path is null or empty.
-        if (!TextUtils.isEmpty(_originPath)) {
-            new LoadBitmapTask(this, _originPath).execute();
+        if (!TextUtils.isEmpty(originPath)) {
+            new LoadBitmapTask(this, originPath).execute();
         }
     }
 
